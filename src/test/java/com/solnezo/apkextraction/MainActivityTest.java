@@ -100,12 +100,11 @@ public class MainActivityTest {
     public void tapTogglesRow() throws Exception {
         TestApps.install(TestApps.writeFile(temp.newFile("alpha.apk"), new byte[10]), "Alpha");
         MainActivity activity = start(true);
+        CheckBox check = (CheckBox)activity.appList.getChildAt(1).findViewById(R.id.app_item_app_check);
 
         tap(activity.appList, "Alpha");
-        CheckBox check = (CheckBox)activity.appList.getChildAt(rowLabels(activity.appList).indexOf("Alpha")).findViewById(R.id.app_item_app_check);
         assertTrue(check.isChecked());
         tap(activity.appList, "Alpha");
-        check = (CheckBox)activity.appList.getChildAt(rowLabels(activity.appList).indexOf("Alpha")).findViewById(R.id.app_item_app_check);
         assertFalse(check.isChecked());
     }
 

@@ -9,8 +9,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Test helpers: installs APK files as apps and waits for work that the app hands to its own threads.
@@ -19,9 +19,7 @@ public final class TestApps {
 
     public static File writeFile(File file, byte[] data) throws IOException {
         file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(data);
-        out.close();
+        Files.write(file.toPath(), data);
         return file;
     }
 
