@@ -3,6 +3,7 @@ package com.solnezo.apkextraction;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,13 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,14 +92,23 @@ public class MainActivityTest {
         TestApps.install(TestApps.writeFile(temp.newFile("bravo.apk"), new byte[2048]), "Bravo");
         TestApps.install(TestApps.writeFile(temp.newFile("alpha.apk"), new byte[10]), "Alpha");
         TestApps.install(new File("/system/app/Sys/Sys.apk"), "Sys");
+        SpannableString styled = new SpannableString("Charlie");
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, 0);
+        TestApps.install(TestApps.writeFile(temp.newFile("charlie.apk"), new byte[1]), styled);
         MainActivity activity = start(true);
 
         List<String> labels = rowLabels(activity.appList);
-        assertEquals(List.of("APK Extraction", "Alpha", "Bravo"), labels);
+        assertEquals(List.of("APK Extraction", "Alpha", "Bravo", "Charlie"), labels);
         View bravo = activity.appList.getChildAt(2);
         assertEquals("2.0 KB", ((TextView)bravo.findViewById(R.id.app_item_app_size)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.main_app_progress).getVisibility());
         assertEquals(0, ShadowAlertDialog.getShownDialogs().size());
+
+        // A recycled row shows the icon of its new app, not the one it had.
+        View first = activity.appList.getChildAt(0);
+        Drawable before = ((ImageView)first.findViewById(R.id.app_item_app_icon)).getDrawable();
+        activity.appAdapter.getView(1, first, activity.appList);
+        assertNotSame(before, ((ImageView)first.findViewById(R.id.app_item_app_icon)).getDrawable());
     }
 
     @Test

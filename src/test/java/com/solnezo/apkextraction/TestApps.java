@@ -23,9 +23,9 @@ public final class TestApps {
         return file;
     }
 
-    public static void install(File apk, String label) {
+    public static void install(File apk, CharSequence label) {
         PackageInfo info = new PackageInfo();
-        info.packageName = "test." + label.replaceAll("[^A-Za-z0-9]", "_");
+        info.packageName = "test." + label.toString().replaceAll("[^A-Za-z0-9]", "_");
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.sourceDir = apk.getPath();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +64,7 @@ public class AppListAdapter extends BaseAdapter
         //ソート
         AppLabel[] labels = new AppLabel[appList.size()];
         for (int i = 0; i < appList.size(); i++) {
-            String l = (String)((PackageInfo)appList.get(i)).applicationInfo.loadLabel(this.packageManager);
+            String l = ((PackageInfo)appList.get(i)).applicationInfo.loadLabel(this.packageManager).toString();
             // Keeps index i so each sorted label maps back to its appList position.
             labels[i] = new AppLabel(l, i);
         }
@@ -186,9 +185,8 @@ public class AppListAdapter extends BaseAdapter
         //Appデータの設定
         ApplicationInfo data = ((PackageInfo)this.apps.get(position)).applicationInfo;
         try {
-            // Only BitmapDrawable icons can be shown this way. Other drawable types throw, the
-            // error is caught, and the image is left unchanged.
-            ImageViewIcon.setImageBitmap(((BitmapDrawable)data.loadIcon(this.packageManager)).getBitmap());
+            // Any drawable type is shown, so a recycled row never keeps the previous app's icon.
+            ImageViewIcon.setImageDrawable(data.loadIcon(this.packageManager));
         } catch (Throwable e) {
             e.printStackTrace();
         }

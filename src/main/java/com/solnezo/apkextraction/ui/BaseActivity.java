@@ -30,11 +30,10 @@ public abstract class BaseActivity extends Activity {
         //Check
         String[] permissions = this.getRequiredPermissions();
         List not_check_list = new ArrayList<String>();
-        // Checks only permissions[0]; any further entries are not checked.
-        for (int i = 0; i <= 0; i++) {
-            int result = ContextCompat.checkSelfPermission(this, permissions[0]);
+        for (int i = 0; i < permissions.length; i++) {
+            int result = ContextCompat.checkSelfPermission(this, permissions[i]);
             if (result == PackageManager.PERMISSION_DENIED) {
-                not_check_list.add(permissions[0]);
+                not_check_list.add(permissions[i]);
             }//if
         }//for
 
