@@ -1,7 +1,5 @@
 package com.solnezo.apkextraction;
 
-import android.widget.ListView;
-
 import com.solnezo.apkextraction.ui.AppListAdapter;
 
 /**
@@ -18,7 +16,7 @@ final class ListLoader extends Thread {
 
     @Override
     public final void run() {
-        this.activity.appList = (ListView)this.activity.findViewById(R.id.main_app_list);
+        this.activity.appList = this.activity.findViewById(R.id.main_app_list);
         this.activity.appAdapter = new AppListAdapter(this.activity);
         this.activity.appAdapter.setCountListener(this.activity);
         this.activity.appList.setOnItemClickListener(this.activity);

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 import com.solnezo.apkextraction.settings.SettingsStore;
 import com.solnezo.apkextraction.ui.AppListAdapter;
 import com.solnezo.apkextraction.ui.BaseActivity;
@@ -89,11 +88,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         this.setContentView(R.layout.layout_main);
 
         //AdMob
-        this.adController = new AdManager((AdView)this.findViewById(R.id.ADMobAD));
+        this.adController = new AdManager(this.findViewById(R.id.ADMobAD));
         this.adController.loadAd();
 
-        this.progressBar = (ProgressBar)this.findViewById(R.id.main_app_progress);
-        this.savePathText = (TextView)this.findViewById(R.id.main_app_save_path);
+        this.progressBar = this.findViewById(R.id.main_app_progress);
+        this.savePathText = this.findViewById(R.id.main_app_save_path);
 
         this.findViewById(R.id.main_app_start_button).setOnClickListener(this);
         this.findViewById(R.id.main_app_setting_button).setOnClickListener(this);

@@ -171,12 +171,12 @@ public class AppListAdapter extends BaseAdapter
         }//if
 
         //テキスト系
-        TextView textViewName = (TextView)item.findViewById(R.id.app_item_app_name_text);
-        ImageView ImageViewIcon = (ImageView)item.findViewById(R.id.app_item_app_icon);
-        TextView textViewsize = (TextView)item.findViewById(R.id.app_item_app_size);
+        TextView textViewName = item.findViewById(R.id.app_item_app_name_text);
+        ImageView ImageViewIcon = item.findViewById(R.id.app_item_app_icon);
+        TextView textViewsize = item.findViewById(R.id.app_item_app_size);
 
         //選択チェックボックス
-        CheckBox cb = (CheckBox)item.findViewById(R.id.app_item_app_check);
+        CheckBox cb = item.findViewById(R.id.app_item_app_check);
         // The checkbox is neither focusable nor clickable, so taps go to the row and onItemClick
         // toggles the selection.
         cb.setFocusable(false);

@@ -96,8 +96,8 @@ public class FolderSelectAdapter extends BaseAdapter implements View.OnClickList
         File folder = this.folders[position];
 
         //Textの設定
-        TextView textName = (TextView) item.findViewById(R.id.folder_select_name);
-        Button button = (Button)item.findViewById(R.id.folder_select_ok_button);
+        TextView textName = item.findViewById(R.id.folder_select_name);
+        Button button = item.findViewById(R.id.folder_select_ok_button);
         // The path travels in the tag so onClick knows which folder this button belongs to.
         button.setTag(folder.getPath());
         button.setOnClickListener(this);

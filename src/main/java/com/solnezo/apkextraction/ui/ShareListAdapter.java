@@ -40,7 +40,7 @@ public class ShareListAdapter extends BaseAdapter implements View.OnClickListene
     /* * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * * */
     public static void clickCheckBox(View item) {
         if (item != null) {
-            CheckBox checkBox = (CheckBox)item.findViewById(R.id.app_item_app_check);
+            CheckBox checkBox = item.findViewById(R.id.app_item_app_check);
             if (checkBox != null) {
                 // performClick toggles the box and runs onClick below, so tapping a row updates
                 // checkedPaths.
@@ -121,12 +121,12 @@ public class ShareListAdapter extends BaseAdapter implements View.OnClickListene
         }//if
 
         //Viewの取得
-        TextView textViewName = (TextView)item.findViewById(R.id.app_item_app_name_text);
-        ImageView ImageViewIcon = (ImageView)item.findViewById(R.id.app_item_app_icon);
-        TextView textViewsize = (TextView)item.findViewById(R.id.app_item_app_size);
+        TextView textViewName = item.findViewById(R.id.app_item_app_name_text);
+        ImageView ImageViewIcon = item.findViewById(R.id.app_item_app_icon);
+        TextView textViewsize = item.findViewById(R.id.app_item_app_size);
 
         //選択チェックボックス
-        CheckBox cb = (CheckBox)item.findViewById(R.id.app_item_app_check);
+        CheckBox cb = item.findViewById(R.id.app_item_app_check);
         cb.setFocusable(false);
         // The box toggles its own state, and this adapter's onClick mirrors it into checkedPaths.
         cb.setOnClickListener(this);

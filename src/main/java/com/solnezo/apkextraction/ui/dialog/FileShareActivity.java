@@ -37,11 +37,11 @@ public class FileShareActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.layout_file_share);
 
-        this.progressBar = (ProgressBar)this.findViewById(R.id.file_share_progress);
+        this.progressBar = this.findViewById(R.id.file_share_progress);
         this.adapter = new ShareListAdapter(this);
         this.adapter.setCountListener(this);
 
-        ListView list = (ListView)this.findViewById(R.id.file_share_list);
+        ListView list = this.findViewById(R.id.file_share_list);
         list.setAdapter(this.adapter);
         list.setOnItemClickListener(this);
         this.findViewById(R.id.file_share_button).setOnClickListener(this);

@@ -32,10 +32,10 @@ public class FolderSelectActivity extends Activity implements PathSelectListener
 
         this.adapter = new FolderSelectAdapter(this);
         this.adapter.setListener(this);
-        this.pathText = (TextView)this.findViewById(R.id.folder_select_path);
+        this.pathText = this.findViewById(R.id.folder_select_path);
         this.pathText.setText(this.adapter.getCurrentPath());
 
-        ListView list = (ListView)this.findViewById(R.id.folder_select_list);
+        ListView list = this.findViewById(R.id.folder_select_list);
         list.setAdapter(this.adapter);
         list.setOnItemClickListener(this);
         this.findViewById(R.id.folder_select_up_button).setOnClickListener(this);

@@ -56,7 +56,7 @@ public class FileShareActivityTest {
         main.findViewById(R.id.main_app_share_button).performClick();
         FileShareActivity activity = Robolectric.buildActivity(FileShareActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView list = (ListView)activity.findViewById(R.id.file_share_list);
+        ListView list = activity.findViewById(R.id.file_share_list);
         TestApps.await(() -> list.getAdapter().getCount() == 2);
         shadowOf(Looper.getMainLooper()).runToEndOfTasks();
         assertEquals("x.apk", text(list, 0, R.id.app_item_app_name_text));

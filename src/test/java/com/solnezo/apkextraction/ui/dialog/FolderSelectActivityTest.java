@@ -54,8 +54,8 @@ public class FolderSelectActivityTest {
         main.get().findViewById(R.id.main_app_setting_button).performClick();
         FolderSelectActivity activity = Robolectric.buildActivity(FolderSelectActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
-        ListView list = (ListView)activity.findViewById(R.id.folder_select_list);
-        TextView path = (TextView)activity.findViewById(R.id.folder_select_path);
+        ListView list = activity.findViewById(R.id.folder_select_list);
+        TextView path = activity.findViewById(R.id.folder_select_path);
 
         FolderSelectAdapter adapter = (FolderSelectAdapter)list.getAdapter();
         adapter.navigateTo(root.getPath());
