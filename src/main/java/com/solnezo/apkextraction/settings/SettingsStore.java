@@ -20,7 +20,7 @@ public final class SettingsStore {
             editor.putString("path", path);
             // commit blocks until the value is written.
             editor.commit();
-        }//fi
+        }//if
     }
 
     public final String getPath() {

@@ -172,8 +172,8 @@ public class AppListAdapter extends BaseAdapter
 
         //テキスト系
         TextView textViewName = item.findViewById(R.id.app_item_app_name_text);
-        ImageView ImageViewIcon = item.findViewById(R.id.app_item_app_icon);
-        TextView textViewsize = item.findViewById(R.id.app_item_app_size);
+        ImageView imageViewIcon = item.findViewById(R.id.app_item_app_icon);
+        TextView textViewSize = item.findViewById(R.id.app_item_app_size);
 
         //選択チェックボックス
         CheckBox cb = item.findViewById(R.id.app_item_app_check);
@@ -186,13 +186,13 @@ public class AppListAdapter extends BaseAdapter
         ApplicationInfo data = ((PackageInfo)this.apps.get(position)).applicationInfo;
         try {
             // Any drawable type is shown, so a recycled row never keeps the previous app's icon.
-            ImageViewIcon.setImageDrawable(data.loadIcon(this.packageManager));
+            imageViewIcon.setImageDrawable(data.loadIcon(this.packageManager));
         } catch (Throwable e) {
             e.printStackTrace();
         }
         textViewName.setText(data.loadLabel(this.packageManager));
         // The size shown is the length of the APK file at sourceDir.
-        textViewsize.setText(FileControl.formatFileSize(new File(data.sourceDir).length()));
+        textViewSize.setText(FileControl.formatFileSize(new File(data.sourceDir).length()));
 
         //選択状態を設定
         cb.setChecked(this.selected[position]);

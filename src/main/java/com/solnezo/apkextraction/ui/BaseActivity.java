@@ -29,22 +29,22 @@ public abstract class BaseActivity extends Activity {
 
         //Check
         String[] permissions = this.getRequiredPermissions();
-        List not_check_list = new ArrayList<String>();
+        List deniedPermissions = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
             int result = ContextCompat.checkSelfPermission(this, permissions[i]);
             if (result == PackageManager.PERMISSION_DENIED) {
-                not_check_list.add(permissions[i]);
+                deniedPermissions.add(permissions[i]);
             }//if
         }//for
 
         //Grant
-        if (!not_check_list.isEmpty()) {
+        if (!deniedPermissions.isEmpty()) {
             // The dialog can only be closed with OK, which triggers the permission request.
             new AlertDialog.Builder(this)
                     .setTitle(this.getPermissionTitle())
                     .setMessage(this.getPermissionMessage())
                     .setCancelable(false)
-                    .setPositiveButton(R.string.ok, new PermissionRetryListener(this, not_check_list))
+                    .setPositiveButton(R.string.ok, new PermissionRetryListener(this, deniedPermissions))
                     .show();
         }//if
     }

@@ -122,8 +122,8 @@ public class ShareListAdapter extends BaseAdapter implements View.OnClickListene
 
         //Viewの取得
         TextView textViewName = item.findViewById(R.id.app_item_app_name_text);
-        ImageView ImageViewIcon = item.findViewById(R.id.app_item_app_icon);
-        TextView textViewsize = item.findViewById(R.id.app_item_app_size);
+        ImageView imageViewIcon = item.findViewById(R.id.app_item_app_icon);
+        TextView textViewSize = item.findViewById(R.id.app_item_app_size);
 
         //選択チェックボックス
         CheckBox cb = item.findViewById(R.id.app_item_app_check);
@@ -144,13 +144,13 @@ public class ShareListAdapter extends BaseAdapter implements View.OnClickListene
             // Both source fields must point at the archive for loadIcon to read resources from it.
             appInfo.sourceDir = path;
             appInfo.publicSourceDir = path;
-            ImageViewIcon.setImageBitmap(((BitmapDrawable) appInfo.loadIcon(this.packageManager)).getBitmap());
+            imageViewIcon.setImageBitmap(((BitmapDrawable) appInfo.loadIcon(this.packageManager)).getBitmap());
         } catch(Throwable e) {
-            ImageViewIcon.setImageResource(R.drawable.default_icon);
+            imageViewIcon.setImageResource(R.drawable.default_icon);
         }
         File f = new File(path);
         textViewName.setText(f.getName());
-        textViewsize.setText(FileControl.formatFileSize(f.length()));
+        textViewSize.setText(FileControl.formatFileSize(f.length()));
 
         //選択状態を設定
         cb.setChecked(this.checkedPaths.contains(path));
